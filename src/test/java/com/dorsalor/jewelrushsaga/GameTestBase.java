@@ -1,0 +1,50 @@
+package com.dorsalor.jewelrushsaga;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.easyndk.classes.AndroidNDKHelper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+// Launches MainActivityANDROID as Android does and sends it the engine's messages.
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestBase {
+
+    MainActivityANDROID activity;
+
+    MainActivityANDROID launch() {
+        activity = Robolectric.buildActivity(MainActivityANDROID.class).setup().get();
+        return activity;
+    }
+
+    static void send(String method, String params) {
+        AndroidNDKHelper.ReceiveEngineMessage(
+                "{\"method\":\"" + method + "\",\"params\":" + params + "}");
+    }
+
+    static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    ShadowActivity.IntentForResult started() {
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Google Play services' GooglePlayServicesUtil: a plain dialog that names the error.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+
+public class GooglePlayServicesUtil {
+
+    public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
+        return new AlertDialog.Builder(activity).setTitle("Google Play services")
+                .setMessage("Connection failed, error " + errorCode)
+                .setPositiveButton(android.R.string.ok, null).create();
+    }
+}
