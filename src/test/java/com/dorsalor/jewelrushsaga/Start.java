@@ -63,7 +63,8 @@ public class Start {
         }
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
-            System.out.println("started: " + started.intent.toUri(0) + " request " + started.requestCode);
+            System.out.println("started: " + started.intent.getAction() + " "
+                    + started.intent.toUri(0) + " request " + started.requestCode);
         }
         if (ShadowDialog.getLatestDialog() != dialog) {
             dialog = ShadowDialog.getLatestDialog();
