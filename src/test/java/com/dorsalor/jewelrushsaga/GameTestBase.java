@@ -22,9 +22,8 @@ public abstract class GameTestBase {
 
     MainActivityANDROID activity;
 
-    MainActivityANDROID launch() {
+    void launch() {
         activity = Robolectric.buildActivity(MainActivityANDROID.class).setup().get();
-        return activity;
     }
 
     static void send(String method, String params) {
