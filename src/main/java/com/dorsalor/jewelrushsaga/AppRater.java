@@ -23,13 +23,14 @@ public class AppRater {
             return;
         }
 
+        long now = System.currentTimeMillis();
         long launchCount = prefs.getLong("launch_count", 0) + 1;
-        long firstLaunch = prefs.getLong("date_firstlaunch", System.currentTimeMillis());
+        long firstLaunch = prefs.getLong("date_firstlaunch", now);
         prefs.edit().putLong("launch_count", launchCount)
                 .putLong("date_firstlaunch", firstLaunch).apply();
 
-        if (launchCount >= LAUNCHES_UNTIL_PROMPT && System.currentTimeMillis()
-                >= firstLaunch + DAYS_UNTIL_PROMPT * 24L * 60 * 60 * 1000) {
+        if (launchCount >= LAUNCHES_UNTIL_PROMPT
+                && now >= firstLaunch + DAYS_UNTIL_PROMPT * 24L * 60 * 60 * 1000) {
             showRateDialog(context);
         }
     }

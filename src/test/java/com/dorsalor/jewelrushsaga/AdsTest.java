@@ -1,6 +1,7 @@
 package com.dorsalor.jewelrushsaga;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,7 +28,7 @@ public class AdsTest extends GameTestBase {
         idle(Duration.ofMillis(100));
         assertEquals("shown, opened", logs("InterstitialAd").get(0));
         assertEquals("closed", logs("InterstitialAd").get(1));
-        assertEquals(true, logs("InterstitialAd").get(2).startsWith("loaded"));
+        assertTrue(logs("InterstitialAd").get(2).startsWith("loaded"));
 
         send("mostraFullscreenAdJNI", "{}");
         idle(Duration.ofSeconds(3));
