@@ -276,6 +276,12 @@ public class MainActivityANDROID extends Cocos2dxActivity implements
 
     private GoogleApiClient mGoogleApiClient;
 
+    @Override
+    protected void onDestroy() {
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
 
     @Override
     public void onConnected(Bundle connectionHint) {
@@ -448,7 +454,12 @@ public class MainActivityANDROID extends Cocos2dxActivity implements
         // opened.
         if (mGoogleApiClient.isConnecting()) {
             Log.d("xxx", "x: conectado");
-            Toast.makeText(getApplicationContext(),"Connecting to Google Play Services, wait some seconds the login message", Toast.LENGTH_LONG).show();
+            // JNI calls arrive on the GL thread, which has no looper for a toast.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(getApplicationContext(),"Connecting to Google Play Services, wait some seconds the login message", Toast.LENGTH_LONG).show();
+                }
+            });
         } else {
             if (mGoogleApiClient.isConnected()) {
                 startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), 0);
@@ -474,7 +485,11 @@ public class MainActivityANDROID extends Cocos2dxActivity implements
     public void showLeaderboard(final JSONObject prms) {
         if (mGoogleApiClient.isConnecting()) {
             Log.d("xxx", "x: conectado");
-            Toast.makeText(getApplicationContext(),"Still connecting to Google Play Services, wait some seconds the login message", Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(getApplicationContext(),"Still connecting to Google Play Services, wait some seconds the login message", Toast.LENGTH_LONG).show();
+                }
+            });
         } else {
             if (mGoogleApiClient.isConnected()) {
                 startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGoogleApiClient,getString(R.string.leaderboard_leaderboard)), 1);
@@ -537,14 +552,20 @@ public class MainActivityANDROID extends Cocos2dxActivity implements
 
         // Only the text "true" makes the button visible; any other value hides it. A missing
         // "boolean" key throws to the caller.
-        if (prms.get("boolean").toString().equals("true")
-                || prms.get("boolean").toString() == "true") {
+        final boolean visible = prms.get("boolean").toString().equals("true")
+                || prms.get("boolean").toString() == "true";
+        // Views may only be touched on the UI thread; JNI calls arrive on the GL thread.
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (visible) {
 
-            plusOneButton.setVisibility(View.VISIBLE);
+                    plusOneButton.setVisibility(View.VISIBLE);
 
-        } else {
-            plusOneButton.setVisibility(View.GONE);
-        }
+                } else {
+                    plusOneButton.setVisibility(View.GONE);
+                }
+            }
+        });
     }
 
     public void showBigAds(final JSONObject prms) throws Exception {

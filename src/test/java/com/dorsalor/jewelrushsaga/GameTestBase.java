@@ -31,6 +31,13 @@ public abstract class GameTestBase {
                 "{\"method\":\"" + method + "\",\"params\":" + params + "}");
     }
 
+    // The engine sends its messages from its GL thread, not from the main one.
+    static void sendFromGlThread(String method, String params) throws InterruptedException {
+        Thread glThread = new Thread(() -> send(method, params));
+        glThread.start();
+        glThread.join();
+    }
+
     static void idle(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }

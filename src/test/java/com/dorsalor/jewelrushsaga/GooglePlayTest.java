@@ -89,27 +89,35 @@ public class GooglePlayTest extends GameTestBase {
     }
 
     @Test
-    public void plusOneButtonVisibleShowsAndHidesTheButton() {
+    public void plusOneButtonVisibleShowsAndHidesTheButton() throws Exception {
         launch();
 
         send("plusOneButtonVisible", "{\"boolean\":\"false\"}");
         assertEquals(View.GONE, plusOneButton().getVisibility());
         send("plusOneButtonVisible", "{\"boolean\":\"true\"}");
         assertEquals(View.VISIBLE, plusOneButton().getVisibility());
+        idle(Duration.ofSeconds(1));
+        sendFromGlThread("plusOneButtonVisible", "{\"boolean\":\"false\"}");
+        idle(Duration.ZERO);
+        assertEquals(View.GONE, plusOneButton().getVisibility());
+        assertTrue(logs("AndroidNDKHelper").isEmpty());
     }
 
     @Test
-    public void screensWaitWhileConnectingAndReconnectWhenNeither() {
+    public void screensWaitWhileConnectingAndReconnectWhenNeither() throws Exception {
         GoogleApiClient.failNextConnect(new ConnectionResult(7, null));
         launch();
 
         send("showAchievements", "{}");
         assertNull(started());
+        sendFromGlThread("showAchievements", "{}");
+        sendFromGlThread("showLeaderboard", "{}");
         send("showLeaderboard", "{}");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Still connecting"));
         send("showAchievements", "{}");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Connecting"));
         idle(Duration.ZERO);
+        assertEquals(5, ShadowToast.shownToastCount());
         send("showLeaderboard", "{}");
 
         assertEquals(1, started().requestCode);

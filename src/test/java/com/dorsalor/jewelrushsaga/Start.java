@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 // The start: Android launches MainActivityANDROID, then the engine sends each line of the file named
-// by -Dmessages. A line "press N" presses button N (-1, -2, -3) of the dialog shown, as a player would;
-// -Dconnect.error=N makes the first connect fail with error N.
+// by -Dmessages from its own thread. A line "press N" presses button N (-1, -2, -3) of the dialog
+// shown, as a player would; -Dconnect.error=N makes the first connect fail with error N.
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
@@ -48,7 +48,9 @@ public class Start {
                 ((AlertDialog) dialog).getButton(Integer.parseInt(line.substring(6)))
                         .performClick();
             } else {
-                AndroidNDKHelper.ReceiveEngineMessage(line);
+                Thread glThread = new Thread(() -> AndroidNDKHelper.ReceiveEngineMessage(line));
+                glThread.start();
+                glThread.join();
             }
             show(activity);
         }

@@ -46,6 +46,9 @@ public class GoogleApiClient {
         nextFailure = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
+                if (!connecting) {
+                    return;
+                }
                 connecting = false;
                 if (failure != null) {
                     Log.d("GoogleApiClient", "failed, error " + failure.getErrorCode());
@@ -57,6 +60,11 @@ public class GoogleApiClient {
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        connecting = false;
+        connected = false;
     }
 
     public boolean isConnecting() {
