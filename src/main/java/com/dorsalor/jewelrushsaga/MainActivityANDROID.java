@@ -98,7 +98,7 @@ public class MainActivityANDROID extends Cocos2dxActivity implements
                     // The ad is shown three seconds after the request, on the UI thread. If no
                     // interstitial has loaded by then, nothing is shown and the request is not
                     // retried.
-                    CountDownTimer ct = new CountDownTimer(3000, 3000) {
+                    new CountDownTimer(3000, 3000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                         }
@@ -108,8 +108,7 @@ public class MainActivityANDROID extends Cocos2dxActivity implements
                             if (interstitial.isLoaded())
                                 interstitial.show();
                         }
-                    };
-                    ct.start();
+                    }.start();
 
                 }
             });
@@ -254,7 +253,7 @@ public class MainActivityANDROID extends Cocos2dxActivity implements
         this.addContentView(ll, basicMatch);
 
         // Find the Google+ PlusOneButton in the layout and set click listener.
-        plusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
+        plusOneButton = findViewById(R.id.plus_one_button);
         // The button starts hidden. It becomes visible only after a successful Google Play
         // connection or through plusOneButtonVisible.
         plusOneButton.setAnnotation(1);
