@@ -18,7 +18,7 @@ public class AppRater {
     // Counts this launch; once enough launches and days have passed since the first launch, and the
     // player has not declined, the rate dialog is shown.
     public static void app_launched(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         if (prefs.getBoolean(DONT_SHOW_AGAIN, false)) {
             return;
         }
@@ -37,7 +37,8 @@ public class AppRater {
 
     public static void showRateDialog(final Context context) {
         final String appName = context.getString(R.string.app_name);
-        final SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, 0).edit();
+        final SharedPreferences.Editor editor =
+                context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
 
         new AlertDialog.Builder(context)
                 .setTitle("Rate " + appName)
