@@ -32,8 +32,8 @@ public abstract class GameTestBase {
     }
 
     // The engine sends its messages from its GL thread, not from the main one.
-    static void sendFromGlThread(String method, String params) throws InterruptedException {
-        Thread glThread = new Thread(() -> send(method, params));
+    static void onGlThread(Runnable task) throws InterruptedException {
+        Thread glThread = new Thread(task);
         glThread.start();
         glThread.join();
     }

@@ -97,7 +97,7 @@ public class GooglePlayTest extends GameTestBase {
         send("plusOneButtonVisible", "{\"boolean\":\"true\"}");
         assertEquals(View.VISIBLE, plusOneButton().getVisibility());
         idle(Duration.ofSeconds(1));
-        sendFromGlThread("plusOneButtonVisible", "{\"boolean\":\"false\"}");
+        onGlThread(() -> send("plusOneButtonVisible", "{\"boolean\":\"false\"}"));
         idle(Duration.ZERO);
         assertEquals(View.GONE, plusOneButton().getVisibility());
         assertTrue(logs("AndroidNDKHelper").isEmpty());
@@ -110,8 +110,8 @@ public class GooglePlayTest extends GameTestBase {
 
         send("showAchievements", "{}");
         assertNull(started());
-        sendFromGlThread("showAchievements", "{}");
-        sendFromGlThread("showLeaderboard", "{}");
+        onGlThread(() -> send("showAchievements", "{}"));
+        onGlThread(() -> send("showLeaderboard", "{}"));
         send("showLeaderboard", "{}");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Still connecting"));
         send("showAchievements", "{}");

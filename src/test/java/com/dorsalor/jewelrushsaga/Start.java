@@ -48,9 +48,7 @@ public class Start {
                 ((AlertDialog) dialog).getButton(Integer.parseInt(line.substring(6)))
                         .performClick();
             } else {
-                Thread glThread = new Thread(() -> AndroidNDKHelper.ReceiveEngineMessage(line));
-                glThread.start();
-                glThread.join();
+                GameTestBase.onGlThread(() -> AndroidNDKHelper.ReceiveEngineMessage(line));
             }
             show(activity);
         }
